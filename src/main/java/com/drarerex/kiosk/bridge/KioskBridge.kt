@@ -59,13 +59,13 @@ class KioskBridge(
                 // without rebuilding the bridge.
                 val currentPaper = printerManager.getSelectedPaper()
                 val currentProfile = printerManager.getSelectedProfile()
-                val currentIp = printerManager.getPrinterIp()
-                val currentPort = printerManager.getPrinterPort()
+                val currentIp = printerManager.printerIp
+                val currentPort = printerManager.printerPort
 
-                Log.d("DrarerexBridge", "Despachando a IPP: ip=$currentIp:$currentPort, media=${currentPaper.ippMedia}")
+                Log.d("DrarerexBridge", "Despachando a IPP: ip=$currentIp:$currentPort, media=${currentPaper.ippMediaKeyword}")
 
                 val options = IppPrintOptions(
-                    media = currentPaper.ippMedia,
+                    media = currentPaper.ippMediaKeyword,
                     landscape = false,
                     copies = 1,
                     jobName = "Drarerex Fotomaton $formato"

@@ -107,7 +107,7 @@ class IppClient {
                     IppAttribute.keyword("print-color-mode", "color")
                 ))
                 
-                setDocumentData(jpegBytes)
+                documentData = jpegBytes
             }
 
             val requestBody = packet.encode().toRequestBody("application/ipp".toMediaType())

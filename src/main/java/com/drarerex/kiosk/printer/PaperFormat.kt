@@ -1,14 +1,14 @@
 package com.drarerex.kiosk.printer
 
 /**
- * Sizes are whole millimetres; ippMedia holds the IPP media value.
+ * Sizes are whole millimetres; ippMediaKeyword holds the IPP media value.
  */
 data class PaperFormat(
     val id: String,
     val name: String,
     val widthMm: Int,
     val heightMm: Int,
-    val ippMedia: String,
+    val ippMediaKeyword: String,
     val isDefault: Boolean = false,
     val isMax: Boolean = false
 )

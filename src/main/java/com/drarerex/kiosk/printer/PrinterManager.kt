@@ -146,7 +146,7 @@ class PrinterManager(private val context: Context) {
             profile.endpoint,
             testJpeg,
             IppPrintOptions(
-                paper.ippMedia,
+                paper.ippMediaKeyword,
                 false,
                 1,
                 "Drarerex Calibracion ${paper.name}"

@@ -163,7 +163,7 @@ class SetupActivity : AppCompatActivity() {
 
         binding.spnPaperFormats.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val profile = printerManager.selectedProfile
+                val profile = printerManager.getSelectedProfile()
                 val papeles = printerManager.papelesDe(profile)
                 // Guards against a position outside the current profile's paper list.
                 if (position < papeles.size) {
@@ -239,7 +239,7 @@ class SetupActivity : AppCompatActivity() {
             // Saved before printing so printTestCard uses the IP currently in the field.
             printerManager.printerIp = ip
 
-            binding.tvTestStatus.text = "Enviando página de calibración (${printerManager.selectedPaper.name})..."
+            binding.tvTestStatus.text = "Enviando página de calibración (${printerManager.getSelectedPaper().name})..."
             binding.tvTestStatus.setTextColor(getColor(android.R.color.darker_gray))
             // Disabled to avoid overlapping test prints; re-enabled on both success and failure.
             binding.btnTestPrint.isEnabled = false
