@@ -1,12 +1,10 @@
 package com.drarerex.kiosk
 
-import android.os.Looper
 import java.io.Closeable
 import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
 import java.nio.file.Files
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Impresora de pruebas: ippeveprinter de Debian (cups-ipp-utils) escuchando en 127.0.0.1, con el
@@ -57,18 +55,5 @@ class ImpresoraDePrueba : Closeable {
     override fun close() {
         procesos.reversed().forEach { it.destroy(); it.waitFor() }
         dir.deleteRecursively()
-    }
-
-    companion object {
-        /** Procesa el hilo principal hasta que se cumple la condición (el trabajo IPP va en otro hilo). */
-        fun hasta(condicion: () -> Boolean) {
-            val limite = System.currentTimeMillis() + 30_000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (condicion()) return
-                check(System.currentTimeMillis() < limite) { "tiempo agotado" }
-                Thread.sleep(50)
-            }
-        }
     }
 }

@@ -16,6 +16,10 @@ import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import com.drarerex.kiosk.ImpresoraDePrueba
+import com.drarerex.kiosk.animar
+import com.drarerex.kiosk.encontrar
+import com.drarerex.kiosk.hasta
+import com.drarerex.kiosk.idle
 import com.drarerex.kiosk.R
 import com.drarerex.kiosk.databinding.ActivitySetupBinding
 import com.drarerex.kiosk.printer.PrinterManager
@@ -52,8 +56,6 @@ class SetupActivityTest {
         val activity = Robolectric.buildActivity(SetupActivity::class.java, lanzador).setup().get()
         return activity to ActivitySetupBinding.bind(activity.findViewById(R.id.drawer)!!)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     // J1: el lanzador abre la configuración con el enlace y la IP guardados.
     @Test
@@ -156,7 +158,7 @@ class SetupActivityTest {
         pm.printerPort = impresora.puerto
         b.etPrinterIp.setText("127.0.0.1")
         b.btnTestPrint.performClick()
-        ImpresoraDePrueba.hasta { b.btnTestPrint.isEnabled }
+        hasta { b.btnTestPrint.isEnabled }
         assertEquals("¡Impresión enviada correctamente!", b.tvTestStatus.text.toString())
         assertEquals(activity.getColor(R.color.color_success), b.tvTestStatus.currentTextColor)
         val tarjeta = impresora.documentos().single().readBytes()
@@ -170,7 +172,7 @@ class SetupActivityTest {
         val (activity, b) = abrir()
         b.etPrinterIp.setText("127.0.0.1")
         b.btnTestPrint.performClick()
-        ImpresoraDePrueba.hasta { b.btnTestPrint.isEnabled }
+        hasta { b.btnTestPrint.isEnabled }
         assertTrue(b.tvTestStatus.text.startsWith("Fallo al imprimir"))
         assertEquals(activity.getColor(R.color.color_danger), b.tvTestStatus.currentTextColor)
     }
@@ -238,21 +240,5 @@ class SetupActivityTest {
         assertEquals("10.2.2.2", nueva.etPrinterIp.text.toString())
         assertEquals(2, nueva.spnProfiles.selectedItemPosition)
         assertEquals("generic_ipp", pm.profileId)
-    }
-
-    /** Deja correr la animación del menú lateral: el reloj avanza y cada dibujo la mueve. */
-    private fun animar(activity: Activity) = repeat(3) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
-    }
-
-    /** La red anuncia una impresora IPP y la resuelve, como haría NsdManager. */
-    private fun encontrar(activity: Activity, nombre: String, ip: String, puerto: Int) {
-        val nsd = shadowOf(activity.getSystemService(Context.NSD_SERVICE) as NsdManager)
-        val info = NsdServiceInfo().apply { serviceName = nombre; serviceType = "_ipp._tcp." }
-        nsd.getDiscoveryListeners("_ipp._tcp.")!!.single().onServiceFound(info)
-        val resuelta = NsdServiceInfo().apply { serviceName = nombre; host = InetAddress.getByName(ip); port = puerto }
-        nsd.getResolveListeners(info)!!.single().onServiceResolved(resuelta)
-        idle()
     }
 }
