@@ -6,11 +6,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.net.nsd.NsdManager
-import android.net.nsd.NsdServiceInfo
-import android.os.Looper
 import android.view.Gravity
 import android.widget.EditText
 import android.widget.Spinner
@@ -26,9 +21,7 @@ import com.drarerex.kiosk.printer.PrinterManager
 import com.drarerex.kiosk.printer.PrinterProfile
 import com.google.zxing.client.android.Intents
 import com.journeyapps.barcodescanner.CaptureActivity
-import java.net.InetAddress
 import java.net.ServerSocket
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
