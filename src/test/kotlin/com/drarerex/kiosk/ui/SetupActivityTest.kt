@@ -44,11 +44,12 @@ class SetupActivityTest {
     private val pm = PrinterManager(app)
 
     /** Abre la pantalla de inicio como el lanzador. */
-    private fun abrir(): Pair<SetupActivity, ActivitySetupBinding> {
-        val lanzador = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(SetupActivity::class.java, lanzador).setup().get()
-        return activity to ActivitySetupBinding.bind(activity.findViewById(R.id.drawer)!!)
-    }
+    private fun lanzar() = Robolectric.buildActivity(SetupActivity::class.java,
+        app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup()
+
+    private fun enlazar(activity: SetupActivity) = ActivitySetupBinding.bind(activity.findViewById(R.id.drawer)!!)
+
+    private fun abrir(): Pair<SetupActivity, ActivitySetupBinding> = lanzar().get().let { it to enlazar(it) }
 
     // J1: el lanzador abre la configuración con el enlace y la IP guardados.
     @Test
@@ -195,10 +196,9 @@ class SetupActivityTest {
     // J8: el menú lateral abre el estudio, la cabina sin evento y el diálogo de impresora.
     @Test
     fun navegaDesdeElMenuLateral() {
-        val lanzador = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val pantalla = Robolectric.buildActivity(SetupActivity::class.java, lanzador).setup()
+        val pantalla = lanzar()
         val activity = pantalla.get()
-        val b = ActivitySetupBinding.bind(activity.findViewById(R.id.drawer)!!)
+        val b = enlazar(activity)
         val icono = (0 until b.toolbar.childCount).map { b.toolbar.getChildAt(it) }
             .first { it.contentDescription == activity.getString(R.string.nav_abrir) }
         icono.performClick()
@@ -229,7 +229,7 @@ class SetupActivityTest {
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertNotSame(activity, pantalla.get())
-        val nueva = ActivitySetupBinding.bind(pantalla.get().findViewById(R.id.drawer)!!)
+        val nueva = enlazar(pantalla.get())
         assertEquals("10.2.2.2", nueva.etPrinterIp.text.toString())
         assertEquals(2, nueva.spnProfiles.selectedItemPosition)
         assertEquals("generic_ipp", pm.profileId)
