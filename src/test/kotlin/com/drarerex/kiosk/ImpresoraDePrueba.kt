@@ -16,6 +16,8 @@ class ImpresoraDePrueba : Closeable {
     private val cola = File(dir, "cola").apply { mkdirs() }
     private val procesos = mutableListOf<Process>()
     val puerto = ServerSocket(0).use { it.localPort }
+    // La orden de impresión deja junto a cada documento los atributos del trabajo (IPP_…=valor).
+    private val orden = File(dir, "orden").apply { writeText("#!/bin/sh\nenv > \"\$1.tmp\" && mv \"\$1.tmp\" \"\$1.env\"\n"); setExecutable(true) }
 
     init {
         val bus = "unix:path=$dir/bus"
@@ -28,13 +30,16 @@ class ImpresoraDePrueba : Closeable {
         esperar { File(dir, "avahi.log").readText().contains("startup complete") }
         val atributos = File(javaClass.getResource("/impresora/atributos.conf")!!.toURI())
         arrancar("ipp", bus, "ippeveprinter", "-p", "$puerto", "-n", "localhost", "-r", "off", "-d", "$cola",
-            "-k", "-c", "/bin/true", "-K", File(dir, "claves").apply { mkdirs() }.path, "-a", "$atributos", "Drarerex")
+            "-k", "-c", "$orden", "-K", File(dir, "claves").apply { mkdirs() }.path, "-a", "$atributos", "Drarerex")
         esperar { runCatching { Socket("127.0.0.1", puerto).close() }.isSuccess }
     }
 
     /** Documentos recibidos, en orden de llegada. */
     fun documentos(): List<File> =
         cola.listFiles { f -> f.name.endsWith(".jpg") }!!.sortedBy { it.name.substringBefore('-').toInt() }
+
+    /** Los atributos del trabajo de un documento, como los recibió la impresora. */
+    fun atributos(documento: File): List<String> = File("$documento.env").also { esperar(it::exists) }.readLines()
 
     private fun arrancar(nombre: String, bus: String, vararg comando: String) {
         procesos += ProcessBuilder(*comando).redirectErrorStream(true)

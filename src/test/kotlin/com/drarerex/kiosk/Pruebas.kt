@@ -9,6 +9,7 @@ import android.net.nsd.NsdServiceInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import java.net.InetAddress
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -40,12 +41,25 @@ inline fun <reified T : View> vistas(root: View): List<T> = todas(root).filterIs
 fun todas(v: View): List<View> =
     listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { todas(v.getChildAt(it)) } else emptyList()
 
-/** La red anuncia una impresora IPP y la resuelve, como haría NsdManager, a cada búsqueda abierta. */
-fun encontrar(context: Context, nombre: String, ip: String, puerto: Int) {
+/**
+ * La red anuncia una impresora IPP y la resuelve, como haría NsdManager, a cada búsqueda abierta.
+ * Con ocupada, la primera resolución se rechaza como hacen los Android antiguos si otra está en curso.
+ */
+fun encontrar(context: Context, nombre: String, ip: String, puerto: Int, ocupada: Boolean = false) {
     val nsd = shadowOf(context.getSystemService(Context.NSD_SERVICE) as NsdManager)
     val info = NsdServiceInfo().apply { serviceName = nombre; serviceType = "_ipp._tcp." }
     nsd.getDiscoveryListeners("_ipp._tcp.")!!.forEach { it.onServiceFound(info) }
+    val rechazadas = if (!ocupada) emptyList() else nsd.getResolveListeners(info)!!.onEach {
+        it.onResolveFailed(info, NsdManager.FAILURE_ALREADY_ACTIVE)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
     val resuelta = NsdServiceInfo().apply { serviceName = nombre; host = InetAddress.getByName(ip); port = puerto }
-    nsd.getResolveListeners(info)!!.forEach { it.onServiceResolved(resuelta) }
+    (nsd.getResolveListeners(info)!! - rechazadas.toSet()).forEach { it.onServiceResolved(resuelta) }
+    idle()
+}
+
+/** El operador elige en la lista la entrada que contiene el texto. */
+fun elegir(lista: Spinner, texto: String) {
+    lista.setSelection((0 until lista.adapter.count).first { texto in lista.adapter.getItem(it).toString() })
     idle()
 }

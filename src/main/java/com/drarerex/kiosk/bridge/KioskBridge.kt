@@ -66,7 +66,7 @@ class KioskBridge(
 
                 val options = IppPrintOptions(
                     media = currentPaper.ippMediaKeyword,
-                    landscape = false,
+                    landscape = landscape,
                     copies = 1,
                     jobName = "Drarerex Fotomaton $formato"
                 )

@@ -26,7 +26,12 @@ class PrinterDiscovery(
             try {
                 // A throw from resolving skips this service with no retry.
                 nsdManager.resolveService(serviceInfo, object : NsdManager.ResolveListener {
-                    override fun onResolveFailed(serviceInfo: NsdServiceInfo, errorCode: Int) {}
+                    override fun onResolveFailed(serviceInfo: NsdServiceInfo, errorCode: Int) {
+                        // Older platforms resolve one service at a time and reject the overlapping
+                        // ones; those are resolved again shortly while discovery is running.
+                        if (errorCode == NsdManager.FAILURE_ALREADY_ACTIVE && isDiscovering)
+                            mainHandler.postDelayed({ onServiceFound(serviceInfo) }, 200)
+                    }
 
                     override fun onServiceResolved(serviceInfo: NsdServiceInfo) {
                         // Services that resolve without an address are dropped.

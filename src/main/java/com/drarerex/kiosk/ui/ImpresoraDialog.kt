@@ -28,6 +28,7 @@ class ImpresoraDialog(
     private lateinit var b: DialogImpresoraBinding
     private val detectadas = mutableListOf<DiscoveredPrinter>()
     private var papeles: List<PaperFormat> = emptyList()
+    private var puerto: Int? = null
 
     fun mostrar() {
         b = DialogImpresoraBinding.inflate(activity.layoutInflater)
@@ -59,13 +60,13 @@ class ImpresoraDialog(
             mutableListOf("Buscando en la red local…")
         )
         b.spnDetectadas.adapter = adDetectadas
-        // The list starts with only the placeholder and detectadas is empty, so selecting position
-        // 0 does nothing until a printer has been found.
+        // The placeholder stays at position 0 and selects nothing, so picking any printer changes
+        // the selection; position i is detectadas[i - 1].
         b.spnDetectadas.onItemSelectedListener = alElegir { i ->
-            val p = detectadas.getOrNull(i) ?: return@alElegir
+            val p = detectadas.getOrNull(i - 1) ?: return@alElegir
             b.etIp.setText(p.host)
-            // The port is written to pm at once, not in guardar, so Cancel leaves it changed.
-            pm.printerPort = p.port
+            // Saved with the IP in guardar, so Cancel leaves the printer unchanged.
+            puerto = p.port
             // Casar por nombre contra las familias conocidas: "Selphy" → Canon,
             // "Epson" → Epson. Si no se reconoce, el operador elige a mano.
             val marca = when {
@@ -79,11 +80,9 @@ class ImpresoraDialog(
         val discovery = PrinterDiscovery(activity) { p ->
             if (detectadas.none { it.host == p.host }) {
                 detectadas.add(p)
-                // The adapter is rebuilt from detectadas in the same order, so spinner positions
-                // match detectadas indices, which the listener above relies on.
-                adDetectadas.clear()
-                adDetectadas.addAll(detectadas.map { "${it.name} (${it.host})" })
-                adDetectadas.notifyDataSetChanged()
+                // Appended after the placeholder in the order of detectadas, which the listener
+                // above relies on.
+                adDetectadas.add("${p.name} (${p.host})")
             }
         }
         discovery.start()
@@ -145,6 +144,7 @@ class ImpresoraDialog(
 
     private fun guardar() {
         pm.printerIp = b.etIp.text.toString().trim()
+        puerto?.let { pm.printerPort = it }
         pm.profileId = familia().id
         papeles.getOrNull(b.spnPapel.selectedItemPosition)?.let { pm.paperId = it.id }
     }

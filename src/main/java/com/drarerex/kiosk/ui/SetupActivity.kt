@@ -179,10 +179,10 @@ class SetupActivity : AppCompatActivity() {
         
         binding.spnDetectedPrinters.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // While nothing is found, the only entry is the "Buscando..." placeholder, so
-                // position 0 maps to no printer and is ignored.
-                if (position < discoveredList.size) {
-                    val selectedPrinter = discoveredList[position]
+                // The "Buscando..." placeholder stays at position 0 and maps to no printer, so
+                // picking any printer changes the selection; position n is discoveredList[n - 1].
+                if (position in 1..discoveredList.size) {
+                    val selectedPrinter = discoveredList[position - 1]
                     binding.etPrinterIp.setText(selectedPrinter.host)
                     printerManager.printerIp = selectedPrinter.host
                     printerManager.printerPort = selectedPrinter.port
@@ -212,11 +212,8 @@ class SetupActivity : AppCompatActivity() {
         printerDiscovery = PrinterDiscovery(this) { printer ->
             if (!discoveredList.any { it.host == printer.host }) {
                 discoveredList.add(printer)
-                val displayNames = discoveredList.map { "${it.name} (${it.host})" }
-                // Clearing also removes the placeholder once the first printer arrives.
-                detectedAdapter.clear()
-                detectedAdapter.addAll(displayNames)
-                detectedAdapter.notifyDataSetChanged()
+                // Appended after the placeholder, so the selected position keeps its printer.
+                detectedAdapter.add("${printer.name} (${printer.host})")
                 
                 // Autofill only into an empty field, so a typed or saved IP is never overwritten
                 // by discovery.

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.drarerex.kiosk.ImpresoraDePrueba
 import com.drarerex.kiosk.R
 import com.drarerex.kiosk.databinding.DialogImpresoraBinding
+import com.drarerex.kiosk.elegir
 import com.drarerex.kiosk.encontrar
 import com.drarerex.kiosk.hasta
 import com.drarerex.kiosk.idle
@@ -87,17 +88,15 @@ class ImpresoraDialogTest {
         assertEquals("generic_letter", pm.paperId)
     }
 
-    // J5: en el diálogo, elegir una impresora detectada pone su IP, su puerto y su familia.
+    // J5: en el diálogo, elegir la única impresora detectada pone su IP, su puerto y su familia.
     @Test
     fun eligeUnaImpresoraDetectada() {
         val b = abrir()
-        encontrar(activity, "Canon SELPHY CP1500", "192.168.1.61", 8631)
-        encontrar(activity, "EPSON ET-8550", "192.168.1.60", 631)
-        assertEquals(2, b.spnDetectadas.adapter.count)
-        b.spnDetectadas.setSelection(1)
-        idle()
+        encontrar(activity, "EPSON ET-8550", "192.168.1.60", 8631)
+        elegir(b.spnDetectadas, "192.168.1.60")
         assertEquals("192.168.1.60", b.etIp.text.toString())
-        assertEquals(631, pm.printerPort)
         assertEquals(1, b.spnFamilia.selectedItemPosition)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(8631, pm.printerPort)
     }
 }

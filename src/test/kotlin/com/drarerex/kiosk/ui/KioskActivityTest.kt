@@ -73,7 +73,7 @@ class KioskActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    // J10: la cabina web imprime una foto por el puente; llega idéntica y se avisa del resultado.
+    // J10: la cabina web imprime una foto por el puente; llega idéntica, con su orientación, y se avisa del resultado.
     @Test
     fun imprimeLaFotoDeLaCabina() = ImpresoraDePrueba().use { impresora ->
         pm.printerIp = "127.0.0.1"
@@ -82,8 +82,13 @@ class KioskActivityTest {
         val puente = shadowOf(web).getJavascriptInterface(WebCabina.PUENTE) as KioskBridge
         val foto = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte()) + ByteArray(5000) { (it * 7).toByte() }
 
-        assertTrue(puente.printPhoto("data:image/jpeg;base64," + Base64.encodeToString(foto, Base64.DEFAULT), "postal", 148.0, 100.0, false))
-        hasta { ShadowToast.getTextOfLatestToast() == "¡Foto enviada a la impresora!" }
-        assertArrayEquals(foto, impresora.documentos().single().readBytes())
+        for ((apaisada, orientacion) in listOf(false to "portrait", true to "landscape")) {
+            ShadowToast.reset()
+            assertTrue(puente.printPhoto("data:image/jpeg;base64," + Base64.encodeToString(foto, Base64.DEFAULT), "postal", 148.0, 100.0, apaisada))
+            hasta { ShadowToast.getTextOfLatestToast() == "¡Foto enviada a la impresora!" }
+            val documento = impresora.documentos().last()
+            assertArrayEquals(foto, documento.readBytes())
+            assertTrue(impresora.atributos(documento).contains("IPP_ORIENTATION_REQUESTED=$orientacion"))
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import com.drarerex.kiosk.ImpresoraDePrueba
 import com.drarerex.kiosk.animar
+import com.drarerex.kiosk.elegir
 import com.drarerex.kiosk.encontrar
 import com.drarerex.kiosk.hasta
 import com.drarerex.kiosk.idle
@@ -113,31 +114,30 @@ class SetupActivityTest {
         assertEquals(3, otra.spnPaperFormats.selectedItemPosition)
     }
 
-    // J5: las impresoras halladas por DNS-SD llenan la lista y la IP vacía; elegir una Epson la usa.
+    // J5: las impresoras halladas por DNS-SD se listan, aunque Android rechace una resolución
+    // simultánea, sin pisar la IP guardada; elegir una pone su IP, su puerto y el perfil de su marca.
     @Test
     fun descubreImpresorasEnLaRed() {
+        pm.printerIp = "10.1.1.1"
         val (activity, b) = abrir()
-        encontrar(activity, "EPSON ET-8550", "192.168.1.60", 631)
-        encontrar(activity, "Canon SELPHY CP1500", "192.168.1.61", 8631)
-        assertEquals(2, b.spnDetectedPrinters.adapter.count)
-        assertEquals("EPSON ET-8550 (192.168.1.60)", b.spnDetectedPrinters.adapter.getItem(0))
-        assertEquals("192.168.1.60", b.etPrinterIp.text.toString())   // la primera llena la IP vacía
+        encontrar(activity, "EPSON ET-8550", "192.168.1.60", 8631)
+        encontrar(activity, "Impresora", "192.168.1.70", 631, ocupada = true)
+        val lista = b.spnDetectedPrinters.adapter
+        assertTrue((0 until lista.count).any { lista.getItem(it) == "Impresora (192.168.1.70)" })
+        assertEquals("10.1.1.1", b.etPrinterIp.text.toString())
 
-        b.spnDetectedPrinters.setSelection(1)
-        idle()
-        b.spnDetectedPrinters.setSelection(0)
-        idle()
+        elegir(b.spnDetectedPrinters, "EPSON ET-8550 (192.168.1.60)")
+        assertEquals("192.168.1.60", b.etPrinterIp.text.toString())
         assertEquals("192.168.1.60", pm.printerIp)
-        assertEquals(631, pm.printerPort)
+        assertEquals(8631, pm.printerPort)
         assertEquals("epson_inkjet", PrinterProfile.ALL_PROFILES[b.spnProfiles.selectedItemPosition].id)
     }
 
     @Test
-    fun noPisaUnaIpEscrita() {
+    fun llenaLaIpVacia() {
         val (activity, b) = abrir()
-        b.etPrinterIp.setText("10.1.1.1")
         encontrar(activity, "Impresora", "192.168.1.70", 631)
-        assertEquals("10.1.1.1", b.etPrinterIp.text.toString())
+        assertEquals("192.168.1.70", b.etPrinterIp.text.toString())
     }
 
     // J6: la prueba de impresión sin IP avisa; con la impresora, llega una tarjeta JPEG y el estado sale en verde.
