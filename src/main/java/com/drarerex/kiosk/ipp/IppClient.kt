@@ -17,7 +17,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
- * IppClient_: Cliente HTTP implementando empaquetamiento y conexión de red del protocolo IPP 2.0.
+ * Cliente HTTP implementando empaquetamiento y conexión de red del protocolo IPP 2.0.
  */
 class IppClient {
     
@@ -88,7 +88,7 @@ class IppClient {
             val httpUrl = "$protocolScheme://$printerIp:$port$endpoint"
 
             // Versión 2.0, operación Print-Job (0x0002), request-id 1
-            val packet = IppPacket(2, 0x00, 2, 0x00000001).apply {
+            val packet = IppPacket(2, 0x00, IppTag.OP_PRINT_JOB, 0x00000001).apply {
                 operationAttributes.addAll(listOf(
                     IppAttribute.charset("attributes-charset", "utf-8"),
                     IppAttribute.naturalLanguage("attributes-natural-language", "es"),
@@ -100,10 +100,10 @@ class IppClient {
                 
                 jobAttributes.addAll(listOf(
                     IppAttribute.integer("copies", options.copies),
-                    // 4 = landscape, 3 = portrait
-                    IppAttribute.enumVal("orientation-requested", if (options.landscape) 4 else 3),
+                    IppAttribute.enumVal("orientation-requested",
+                        if (options.landscape) IppTag.ORIENTATION_LANDSCAPE else IppTag.ORIENTATION_PORTRAIT),
                     IppAttribute.keyword("media", options.media),
-                    IppAttribute.enumVal("print-quality", 5),
+                    IppAttribute.enumVal("print-quality", IppTag.QUALITY_HIGH),
                     IppAttribute.keyword("print-color-mode", "color")
                 ))
                 
@@ -126,7 +126,7 @@ class IppClient {
                 val respBytes = httpResp.body?.bytes() ?: return Result.failure(Exception("Respuesta vacía"))
                 val statusCode = IppPacket.parseStatus(ByteArrayInputStream(respBytes))
                 // 0x0000 = successful-ok, 0x0001 = successful-ok-ignored-or-substituted-attributes
-                return if (statusCode == 0.toShort() || statusCode == 1.toShort()) {
+                return if (statusCode == IppTag.STATUS_OK || statusCode == 1.toShort()) {
                     Result.success(true)
                 } else {
                     Result.failure(Exception("Error de impresora IPP Status: 0x${Integer.toHexString(statusCode.toInt() and 0xFFFF)}"))
@@ -138,7 +138,7 @@ class IppClient {
     }
 
     /**
-     * Ejecuta la prueba de conectividad directa usando el operative estándar IPP Get-Printer-Attributes.
+     * Ejecuta la prueba de conectividad directa usando la operación estándar IPP Get-Printer-Attributes.
      * Detecta automáticamente el canal (IPPS/TLS).
      */
     suspend fun testConnection(
@@ -164,7 +164,7 @@ class IppClient {
             val httpUrl = "$protocolScheme://$printerIp:$port$endpoint"
 
             // Versión 2.0, operación Get-Printer-Attributes (0x000B), request-id 1
-            val packet = IppPacket(2, 0x00, 11, 0x00000001).apply {
+            val packet = IppPacket(2, 0x00, IppTag.OP_GET_PRINTER_ATTRIBUTES, 0x00000001).apply {
                 operationAttributes.addAll(listOf(
                     IppAttribute.charset("attributes-charset", "utf-8"),
                     IppAttribute.naturalLanguage("attributes-natural-language", "es"),

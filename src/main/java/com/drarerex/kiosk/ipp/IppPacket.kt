@@ -29,7 +29,7 @@ class IppPacket(
         if (operationAttributes.isNotEmpty()) {
             // Empty groups are left out entirely, and the operation group always comes before the
             // job group.
-            dos.writeByte(0x01)
+            dos.writeByte(IppTag.OPERATION_ATTRIBUTES_TAG.toInt())
             for (attr in operationAttributes) {
                 writeAttribute(dos, attr)
             }
@@ -37,14 +37,14 @@ class IppPacket(
 
         // Write Job Attributes Group (Tag 0x02)
         if (jobAttributes.isNotEmpty()) {
-            dos.writeByte(0x02)
+            dos.writeByte(IppTag.JOB_ATTRIBUTES_TAG.toInt())
             for (attr in jobAttributes) {
                 writeAttribute(dos, attr)
             }
         }
 
         // End of attributes tag (0x03)
-        dos.writeByte(0x03)
+        dos.writeByte(IppTag.END_OF_ATTRIBUTES_TAG.toInt())
         dos.flush()
 
         // Append the Document Data (JPEG payload) if present
