@@ -117,8 +117,7 @@ class PrinterManager(private val context: Context) {
 
     fun resumen(): String {
         val paper = getSelectedPaper()
-        val currentIp = printerIp
-        val ip = if (currentIp.isBlank()) "sin IP" else currentIp
+        val ip = if (printerIp.isBlank()) "sin IP" else printerIp
         // Keeps only the text before " (", so "Name (Detail)" shows as "Name".
         return "${getSelectedProfile().brand.displayName.substringBefore(" (")} · " +
                "${paper.widthMm}×${paper.heightMm} mm · $ip"
